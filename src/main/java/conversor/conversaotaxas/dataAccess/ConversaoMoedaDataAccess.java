@@ -73,7 +73,7 @@ public class ConversaoMoedaDataAccess {
             // qtdeMoedas setting is ignored.
             conversaoMoedaAtual = new ConversaoMoedaManual(0, conversaoMoedaInicialRuble, conversaoMoedaInicialTenge, "", null, 1, 2);
             //Grava em banco de dados.
-            ConversaoMoedaDataAccess conversaoMoedaDataAccess = new ConversaoMoedaDataAccess(this.applicationContext);
+            ConversaoMoedaDataAccess conversaoMoedaDataAccess = this;
             // This reverse pair (moeda2 to moeda1) is stamped with the current date, unlike the
             // forward pair, which keeps the fixed date. The moeda2 to moeda3 pair is not written
             // to the database.
@@ -145,6 +145,7 @@ public class ConversaoMoedaDataAccess {
                 listaConversosMoeda.add(conversaoMoeda);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return listaConversosMoeda;
     }
 
@@ -175,6 +176,7 @@ public class ConversaoMoedaDataAccess {
                 conversaoMoeda = new ConversaoMoeda(moeda1, moeda2, taxa, data, taxaInverida);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return conversaoMoeda;
     }
 
