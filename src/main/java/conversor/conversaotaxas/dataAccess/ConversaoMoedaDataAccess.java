@@ -38,8 +38,7 @@ public class ConversaoMoedaDataAccess {
      * cria a conversão inicial e grava as conversões iniciais no banco de dados.
      */
     public ConversaoMoedaManual consultaConversaoMoedaAtual() {
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences prefs = applicationContext.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = applicationContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String codMoeda1 = prefs.getString("strCodMoeda1", "");
         String codMoeda2 = prefs.getString("strCodMoeda2", "");
         String codMoeda3 = prefs.getString("strCodMoeda3", "");
@@ -95,7 +94,7 @@ public class ConversaoMoedaDataAccess {
      * @Description Grava a conversão atual em SharedPreferences
      */
     public void gravaConversaoMoedaAtual(ConversaoMoedaManual conversaoMoedaAtual) {
-        SharedPreferences prefs = applicationContext.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = applicationContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         // These keys must match the ones read in consultaConversaoMoedaAtual. The third currency
         // is taken from the second conversion's moeda2, so the first conversion's moeda2 and the
