@@ -72,13 +72,12 @@ public class ConversaoMoedaDataAccess {
             // qtdeMoedas setting is ignored.
             conversaoMoedaAtual = new ConversaoMoedaManual(0, conversaoMoedaInicialRuble, conversaoMoedaInicialTenge, "", null, 1, 2);
             //Grava em banco de dados.
-            ConversaoMoedaDataAccess conversaoMoedaDataAccess = this;
             // This reverse pair (moeda2 to moeda1) is stamped with the current date, unlike the
             // forward pair, which keeps the fixed date. The moeda2 to moeda3 pair is not written
             // to the database.
             ConversaoMoeda conversaoMoedaInicialRublePreenchimento = new ConversaoMoeda(moeda2, moeda1, new BigDecimal(1), new Date(), new BigDecimal(1));
-            conversaoMoedaDataAccess.inserir(conversaoMoedaInicialRuble);
-            conversaoMoedaDataAccess.inserir(conversaoMoedaInicialRublePreenchimento);
+            inserir(conversaoMoedaInicialRuble);
+            inserir(conversaoMoedaInicialRublePreenchimento);
         } else {
             Moeda moeda1 = new Moeda(codMoeda1, Conversor.stringToBigDecimal(valorMoeda1));
             Moeda moeda2 = new Moeda(codMoeda2, Conversor.stringToBigDecimal(valorMoeda2));
