@@ -51,7 +51,7 @@ public class ConversaoMoedaDataAccess {
         String txtData2 = prefs.getString("txtData2", "");
         String txtTaxaInvertida = prefs.getString("txtTaxaInvertida", "");
         String txtTaxaInvertida2 = prefs.getString("txtTaxaInvertida2", "");
-        int indiceMoedaAtua = prefs.getInt("txtIndiceMoedaAtual", 0);
+        int indiceMoedaAtual = prefs.getInt("txtIndiceMoedaAtual", 0);
         SharedPreferences prefsConfig = PreferenceManager.getDefaultSharedPreferences(applicationContext);
         // The quantity setting is kept as a string in the default preferences and parsed here,
         // with "2" used when it is absent. A stored value that is not an integer makes parseInt
@@ -67,10 +67,10 @@ public class ConversaoMoedaDataAccess {
             Moeda moeda3 = new Moeda("ZZZ", new BigDecimal(1));
             // Both initial pairs start with rate 1, inverse rate 1 and a fixed date of 22/04/1500.
             ConversaoMoeda conversaoMoedaInicialRuble = new ConversaoMoeda(moeda1, moeda2, new BigDecimal(1), Conversor.stringToDate("22/04/1500 00:00:00"), new BigDecimal(1));
-            ConversaoMoeda conversaoMoedaInicialTenge = new ConversaoMoeda(moeda2, moeda3, new BigDecimal(1), Conversor.stringToDate("22/04/1500 00:00:00"), new BigDecimal(1));
+            ConversaoMoeda conversaoMoedaInicialDinar = new ConversaoMoeda(moeda2, moeda3, new BigDecimal(1), Conversor.stringToDate("22/04/1500 00:00:00"), new BigDecimal(1));
             // On first run the index is fixed at 1 and the quantity at 2, and the stored
             // qtdeMoedas setting is ignored.
-            conversaoMoedaAtual = new ConversaoMoedaManual(0, conversaoMoedaInicialRuble, conversaoMoedaInicialTenge, "", null, 1, 2);
+            conversaoMoedaAtual = new ConversaoMoedaManual(0, conversaoMoedaInicialRuble, conversaoMoedaInicialDinar, "", null, 1, 2);
             //Grava em banco de dados.
             // This reverse pair (moeda2 to moeda1) is stamped with the current date, unlike the
             // forward pair, which keeps the fixed date. The moeda2 to moeda3 pair is not written
@@ -84,7 +84,7 @@ public class ConversaoMoedaDataAccess {
             Moeda moeda3 = new Moeda(codMoeda3, Conversor.stringToBigDecimal(valorMoeda3));
             ConversaoMoeda conversaoMoeda1 = new ConversaoMoeda(moeda1, moeda2, Conversor.stringToBigDecimal(txtTaxa), Conversor.stringToDate(txtData), Conversor.stringToBigDecimal(txtTaxaInvertida));
             ConversaoMoeda conversaoMoeda2 = new ConversaoMoeda(moeda2, moeda3, Conversor.stringToBigDecimal(txtTaxa2), Conversor.stringToDate(txtData2), Conversor.stringToBigDecimal(txtTaxaInvertida2));
-            conversaoMoedaAtual = new ConversaoMoedaManual(0, conversaoMoeda1, conversaoMoeda2, "", null, indiceMoedaAtua, qtdeMoedas);
+            conversaoMoedaAtual = new ConversaoMoedaManual(0, conversaoMoeda1, conversaoMoeda2, "", null, indiceMoedaAtual, qtdeMoedas);
         }
         return conversaoMoedaAtual;
     }
@@ -121,7 +121,7 @@ public class ConversaoMoedaDataAccess {
      * @return List contendo todas as conversoes de moedas
      */
     public List<ConversaoMoeda> buscaTodas() {
-        List<ConversaoMoeda> listaConversosMoeda = new ArrayList<>();
+        List<ConversaoMoeda> listaConversoesMoeda = new ArrayList<>();
         // The query lists these columns explicitly, so the indexes 0 to 4 below follow this array
         // rather than the table layout.
         String[] campos = {"cod_moeda1", "cod_moeda2", "taxa", "data_taxa", "taxa_inversa"};
@@ -138,13 +138,13 @@ public class ConversaoMoedaDataAccess {
                 Moeda moeda2 = moedaDataAccess.buscarPorCodigo(codMoeda2);
                 BigDecimal taxa = Conversor.stringToBigDecimal(cursor.getString(2));
                 Date data = Conversor.stringToDate(cursor.getString(3));
-                BigDecimal taxaInverida = Conversor.stringToBigDecimal(cursor.getString(4));
-                ConversaoMoeda conversaoMoeda = new ConversaoMoeda(moeda1, moeda2, taxa, data, taxaInverida);
-                listaConversosMoeda.add(conversaoMoeda);
+                BigDecimal taxaInvertida = Conversor.stringToBigDecimal(cursor.getString(4));
+                ConversaoMoeda conversaoMoeda = new ConversaoMoeda(moeda1, moeda2, taxa, data, taxaInvertida);
+                listaConversoesMoeda.add(conversaoMoeda);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return listaConversosMoeda;
+        return listaConversoesMoeda;
     }
 
     /**
@@ -170,8 +170,8 @@ public class ConversaoMoedaDataAccess {
                 Moeda moeda2 = moedaDataAccess.buscarPorCodigo(strCodMoeda2);
                 BigDecimal taxa = Conversor.stringToBigDecimal(cursor.getString(2));
                 Date data = Conversor.stringToDate(cursor.getString(3));
-                BigDecimal taxaInverida = Conversor.stringToBigDecimal(cursor.getString(4));
-                conversaoMoeda = new ConversaoMoeda(moeda1, moeda2, taxa, data, taxaInverida);
+                BigDecimal taxaInvertida = Conversor.stringToBigDecimal(cursor.getString(4));
+                conversaoMoeda = new ConversaoMoeda(moeda1, moeda2, taxa, data, taxaInvertida);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -226,8 +226,8 @@ public class ConversaoMoedaDataAccess {
         }
         Log.d("LOG", "Inicio: obtemValorTaxaForCodigos(" + codMoeda1 + ")");
         // Any exception thrown by the HTTP layer propagates to the caller.
-        BigDecimal[] bts = conversaoMoedaHTTP.obtemValorTaxaForCodigos(codMoeda1, codMoeda2);
+        BigDecimal[] taxas = conversaoMoedaHTTP.obtemValorTaxaForCodigos(codMoeda1, codMoeda2);
         Log.d("LOG", "Fim: obtemValorTaxaForCodigos(" + codMoeda1 + ")");
-        return bts;
+        return taxas;
     }
 }
